@@ -5,6 +5,7 @@ import java.util.Set;
 import javax.annotation.PostConstruct;
 import javax.annotation.Resource;
 import javax.ejb.EJBContext;
+import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 import javax.interceptor.ExcludeClassInterceptors;
@@ -18,6 +19,7 @@ import org.evnerel.utility.Utility;
 import org.evnerel.utility.exception.EvnerelException;
 import org.evnerel.utility.reflection.ReflectionUtils;
 
+@Stateless
 @Interceptors({TransactionalInterceptor.class})
 public class ServiceExecutor implements IServiceExecutor {
 

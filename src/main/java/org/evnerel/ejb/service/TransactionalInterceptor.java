@@ -22,10 +22,11 @@ public class TransactionalInterceptor {
     private ServiceBagEnitityManagerProvider entityManagerProvider;
 
     @PostConstruct
-    public void postConstruct(InvocationContext ctx) {
+    public void postConstruct(InvocationContext ctx) throws Exception {
         // One provider per interceptor instance, wrapping the entity manager injected for the
         // "default" unit.
         entityManagerProvider = new ServiceBagEnitityManagerProvider(entityManager);
+        ctx.proceed();
     }
 
     @AroundInvoke
